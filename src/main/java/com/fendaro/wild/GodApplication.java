@@ -1,0 +1,11 @@
+package com.fendaro.wild;
+
+import android.app.Application;
+
+public class GodApplication extends Application{
+	@Override  
+    public void onCreate() {  
+        super.onCreate();  
+    }  
+
+}
