@@ -1,0 +1,5 @@
+package com.ty.fishing.unity3d;
+
+public interface IMethodIdentityId {
+    String getId();
+}

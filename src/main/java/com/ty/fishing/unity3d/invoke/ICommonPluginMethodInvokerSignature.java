@@ -1,0 +1,4 @@
+package com.ty.fishing.unity3d.invoke;
+
+public interface ICommonPluginMethodInvokerSignature {
+}
