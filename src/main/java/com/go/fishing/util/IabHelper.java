@@ -79,7 +79,7 @@ public class IabHelper {
 
             public void onServiceConnected(ComponentName name, IBinder service) {
                 IInAppBillingService s = IInAppBillingService.Stub.asInterface(service);
-                int response = BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;
+                int response;
                 try {
                     response = s.isBillingSupported(3, mContext.getPackageName(), ITEM_TYPE_INAPP);
                 } catch (Exception e) {
