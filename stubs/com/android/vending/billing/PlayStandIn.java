@@ -23,7 +23,6 @@ public class PlayStandIn extends IInAppBillingService.Stub {
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         Bundle answer = new Bundle();
         answer.putInt("RESPONSE_CODE", OK);
-        answer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
         answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
         answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
         return answer;

@@ -11,7 +11,6 @@ public class MainActivity extends Activity {
     public void InitAfterCreate() {
         mUnityPlayer = new UnityPlayer(this);
         setContentView(mUnityPlayer);
-        mUnityPlayer.requestFocus();
         Log.d("MainActivity", "InitAfterCreate: the game's view is the content");
     }
 }

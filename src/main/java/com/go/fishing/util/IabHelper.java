@@ -122,7 +122,7 @@ public class IabHelper {
                             break;
                         }
                         for (int i = 0; i < data.size(); i++) {
-                            if (verifyPurchase(data.get(i), signatures.get(i))) inv.addPurchase(new Purchase(data.get(i), signatures.get(i)));
+                            if (verifyPurchase(data.get(i), signatures.get(i))) inv.addPurchase(new Purchase(data.get(i)));
                             else Log.w(TAG, "Purchase signature verification failed: " + data.get(i));
                         }
                         continueToken = owned.getString("INAPP_CONTINUATION_TOKEN");
@@ -175,7 +175,7 @@ public class IabHelper {
                 listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed."), null);
                 return true;
             }
-            Purchase purchase = new Purchase(json, signature);
+            Purchase purchase = new Purchase(json);
             listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
         } catch (Exception e) {
             listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);

@@ -4,15 +4,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Purchase {
-    String mSku, mDeveloperPayload, mToken, mOriginalJson, mSignature;
+    String mSku, mDeveloperPayload, mToken, mOriginalJson;
 
-    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+    public Purchase(String jsonPurchaseInfo) throws JSONException {
         JSONObject o = new JSONObject(jsonPurchaseInfo);
         mSku = o.optString("productId");
         mDeveloperPayload = o.optString("developerPayload");
         mToken = o.optString("purchaseToken");
         mOriginalJson = jsonPurchaseInfo;
-        mSignature = signature;
     }
 
     public String getSku() { return mSku; }
